@@ -16,7 +16,6 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 public class PFindApplet extends Applet {
@@ -85,13 +84,14 @@ public class PFindApplet extends Applet {
 		});
 		ta0 = new TextArea(5,50);
 		ta0.setSize(200,850);
-		add(new JScrollPane(ta0),"North");
+		// A TextArea scrolls itself; inside a JScrollPane its new text is not repainted.
+		add(ta0,"North");
 		ta0.setText(start);
 		add(p,"South");
 		ta = new TextArea(25,50);
 		ta.setText("Results:");
 		ta.setSize(500,850);
-		 add(new JScrollPane(ta),"Center");
+		 add(ta,"Center");
 		p.setBackground(new Color (180,190,180));//set backgrounds
 		 jcb0.setBackground(Color.white);
 		 jcb_1.setBackground(Color.white);
