@@ -88,12 +88,6 @@ public class PFindAppletTest {
 		}
 	}
 
-	private static String repeat(String s, int n) {
-		StringBuffer sb = new StringBuffer();
-		for (int j = 0; j < n; j++) sb.append(s);
-		return sb.toString();
-	}
-
 	@Test
 	public void goLabelsHitsAndDropsCollidingLabelARow() {
 		String out = this.go("kin", "a(st)x", " 1 masga tkasg 10\n");
@@ -110,9 +104,9 @@ public class PFindAppletTest {
 
 	@Test
 	public void goSplitsRowsOfAHundredAndPrintsAnEdgeLabelOnce() {
-		String seq = repeat("G", 98) + "AST" + repeat("G", 20);
+		String seq = "G".repeat(98) + "AST" + "G".repeat(20);
 		String out = this.go("Kin", "A(ST)X", seq);
-		assertEquals(repeat(" ", 98) + "|-KIN\n" + seq.substring(0, 100) + "  100\n\n"
+		assertEquals(" ".repeat(98) + "|-KIN\n" + seq.substring(0, 100) + "  100\n\n"
 				+ seq.substring(100) + "  121\n\n", out);
 	}
 
@@ -135,7 +129,7 @@ public class PFindAppletTest {
 		dismiss(() -> this.button("Print").doClick());
 		Print[] p = new Print[2];
 		dismiss(() -> p[0] = new Print("    |-KIN\nMASGATK  7\n"));
-		dismiss(() -> p[1] = new Print(repeat(repeat("G", 100) + "  100\n", 500)));
+		dismiss(() -> p[1] = new Print(("G".repeat(100) + "  100\n").repeat(500)));
 		PageFormat pf = new PageFormat();
 		java.awt.Graphics g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics();
 		assertEquals(Printable.PAGE_EXISTS, p[0].print(g, pf, 0));
