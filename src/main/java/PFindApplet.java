@@ -115,6 +115,7 @@ public class PFindApplet extends Applet {
 			VectorStr vs = new VectorStr(400);
 			int num = 0;
 			boolean yes = false;
+			if(s.lastIndexOf("(")>s.lastIndexOf(")")){s += ")";}//a group left open ends with the pattern
 			// Counts pattern positions. Each bare letter or X is one position, and a group such as
 			// (GS) is one position, counted at its closing bracket.
 			for(int j = 0;j < s.length();j +=1){//figure out number of positions; a parenthesized group counts as one

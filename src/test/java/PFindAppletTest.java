@@ -100,6 +100,10 @@ public class PFindAppletTest {
 		assertTrue(none.startsWith("No Cutters:\n\nKIN\tATG\nKIN\tASP\n"));
 		assertEquals(2 + 38, none.split("\n").length);
 		assertFalse(none.contains("ASG") || none.contains("ATK"));
+		// A group left open ends with the pattern: A(ST reads as A(ST), with the same hits here.
+		this.fields.get(1).setText("a(st");
+		this.button("Go").doClick();
+		assertEquals(out, this.areas.get(1).getText());
 	}
 
 	@Test
