@@ -20,13 +20,13 @@ import javax.swing.JTextField;
 
 public class PFindApplet extends Applet {
 	
-	private TextArea ta;
-	private TextArea ta0;
+	private TextArea resultsArea;
+	private TextArea sequenceArea;
 	private JButton bn = new JButton("Go");
 	private JButton clear = new JButton("Clear");
 	private JButton print = new JButton("Print");
-	private JTextField jcb_1;//pattern name
-	private JTextField jcb0;//pattern sequence
+	private JTextField patternName;
+	private JTextField patternSequence;
 	private VectorStr enzymes;
 	private VectorStr sites;
 	private VectorStr ends;
@@ -57,11 +57,11 @@ public class PFindApplet extends Applet {
 		setLayout(new BorderLayout());
 		JPanel p = new JPanel();
 		p.add(new Label("Pattern Name"));
-		jcb_1 = new JTextField(8);
- 		p.add( jcb_1 );
+		patternName = new JTextField(8);
+ 		p.add( patternName );
  		p.add(new Label("Pattern Sequence"));
- 		jcb0 = new JTextField(8);
- 		p.add(jcb0);
+ 		patternSequence = new JTextField(8);
+ 		p.add(patternSequence);
  		p.add(bn);
  		p.add(clear);
  		p.add(print);
@@ -73,33 +73,33 @@ public class PFindApplet extends Applet {
 		clear.addActionListener(new ActionListener() {
 		  	public void actionPerformed(ActionEvent e) {
 		  		// Restoring the prompt lets removeFirstLine strip it on the next run.
-		  		ta.setText("Results:");
-		  		ta0.setText(start);
+		  		resultsArea.setText("Results:");
+		  		sequenceArea.setText(start);
 		  	}
 		});
 		print.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				new Print(ta.getText());
+				new Print(resultsArea.getText());
 			}
 		});
-		ta0 = new TextArea(5,50);
-		ta0.setSize(200,850);
+		sequenceArea = new TextArea(5,50);
+		sequenceArea.setSize(200,850);
 		// A TextArea scrolls itself; inside a JScrollPane its new text is not repainted.
-		add(ta0,"North");
-		ta0.setText(start);
+		add(sequenceArea,"North");
+		sequenceArea.setText(start);
 		add(p,"South");
-		ta = new TextArea(25,50);
-		ta.setText("Results:");
-		ta.setSize(500,850);
-		 add(ta,"Center");
+		resultsArea = new TextArea(25,50);
+		resultsArea.setText("Results:");
+		resultsArea.setSize(500,850);
+		 add(resultsArea,"Center");
 		p.setBackground(new Color (180,190,180));//set backgrounds
-		 jcb0.setBackground(Color.white);
-		 jcb_1.setBackground(Color.white);
+		 patternSequence.setBackground(Color.white);
+		 patternName.setBackground(Color.white);
 	 	bn.setBackground(Color.white);
 	 	clear.setBackground(Color.white);
 	 	print.setBackground(Color.white);
 	 	// Monospaced text keeps label bars aligned over their sequence letters.
-	 	ta.setFont(new Font("Monospaced",Font.PLAIN,11));
+	 	resultsArea.setFont(new Font("Monospaced",Font.PLAIN,11));
 	}
 	/**
 	*	Sets the vectors for each enzyme, sites and ends
@@ -109,8 +109,8 @@ public class PFindApplet extends Applet {
 		this.sites = new VectorStr(500);
 		this.ends = new VectorStr(500);
 		// An empty name or sequence leaves all three vectors empty, so no hits are reported.
-		if(this.jcb_1.getText()!=null  &&  this.jcb0.getText()!=null && this.jcb_1.getText().trim().length()>0 && this.jcb0.getText().trim().length()>0){
-			String s = this.jcb0.getText().trim().toUpperCase();
+		if(this.patternName.getText()!=null  &&  this.patternSequence.getText()!=null && this.patternName.getText().trim().length()>0 && this.patternSequence.getText().trim().length()>0){
+			String s = this.patternSequence.getText().trim().toUpperCase();
 			String allletters = "GPAVLIMCFYWHKRQNEDST";
 			VectorStr vs = new VectorStr(400);
 			int num = 0;
@@ -164,7 +164,7 @@ public class PFindApplet extends Applet {
 			// Every expanded string becomes its own entry under the same pattern name, and sites
 			// and ends stay index-aligned with enzymes.
 			for(int k = 0;k < vs1[count-1].size();k += 1){
-				this.enzymes.addElement(this.jcb_1.getText().trim().toUpperCase());
+				this.enzymes.addElement(this.patternName.getText().trim().toUpperCase());
 				this.sites.addElement((String)vs1[count-1].get(k));
 				this.ends.addElement((String)vs1[count-1].get(k));
 			}
@@ -430,10 +430,10 @@ public class PFindApplet extends Applet {
 	 */
 	public void go(){
 			this.readEnzymes(0);
-			String input = (String) this.getInput(this.ta0.getText());
+			String input = (String) this.getInput(this.sequenceArea.getText());
 			VectorStr cutters = this.findCutters(input);
 			int[][] pos = this.cutPositions(input,cutters);
-			ta.setText(this.format(this.write(input,pos,cutters)));
+			resultsArea.setText(this.format(this.write(input,pos,cutters)));
 	}
 	/**
 	 * Runs the panel in its own frame, with init called by hand after adding it. Closing disposes
