@@ -112,7 +112,6 @@ public class PFindApplet extends Applet {
 		if(this.patternName.getText()!=null  &&  this.patternSequence.getText()!=null && this.patternName.getText().trim().length()>0 && this.patternSequence.getText().trim().length()>0){
 			String s = this.patternSequence.getText().trim().toUpperCase();
 			String allletters = "GPAVLIMCFYWHKRQNEDST";
-			VectorStr vs = new VectorStr(400);
 			int num = 0;
 			boolean yes = false;
 			if(s.lastIndexOf("(")>s.lastIndexOf(")")){s += ")";}//a group left open ends with the pattern
@@ -178,7 +177,7 @@ public class PFindApplet extends Applet {
 		VectorStr cutters = new VectorStr(100);
 		int[] cuts = this.countSites(input);
 		for(int j = 0;j<this.sites.size();j++){
-			if((cuts[j]>0 ) && this.okcutters((String)this.sites.get(j))){
+			if((cuts[j]>0 ) && this.okcutters(this.sites.get(j))){
 				cutters.addElement(this.enzymes.get(j));
 				cutters.addElement(this.sites.get(j));
 			}
@@ -204,7 +203,7 @@ public class PFindApplet extends Applet {
 		String x = null;
 		String y = null;
 		for(int j = 0;j<sites.size()/2;j++){
-			y = removeAllNonLetters((String)sites.get(2*j+1)).toUpperCase();
+			y = removeAllNonLetters(sites.get(2*j+1)).toUpperCase();
 			y = removeALetter(y,"_");
 			for(int k = 0;k<input.length() - y.length()+1;k++){
 				x = input.substring(k,k+y.length());
@@ -230,7 +229,6 @@ public class PFindApplet extends Applet {
 				s[k] += " ";
 			}
 		}
-		int count = 0;
 		for(int j = 0;j<input.length();j ++){//place restriction enzymes at start of each column
 			int row = 1;
 			for(int k = 0;k<pos[0].length;k++){
@@ -327,7 +325,7 @@ public class PFindApplet extends Applet {
 		String cutters = "Unique Cutters:\n\n";
 		int[] cuts = this.countSites(input);
 		for(int j = 0;j<this.sites.size();j++){
-			if((cuts[j]==1) && this.okcutters((String)this.sites.get(j))){
+			if((cuts[j]==1) && this.okcutters(this.sites.get(j))){
 				cutters = cutters+this.enzymes.get(j)+"\t"+this.sites.get(j)+"\n";
 			}
 		}
@@ -337,7 +335,7 @@ public class PFindApplet extends Applet {
 		String cutters = "No Cutters:\n\n";
 		int[] cuts = this.countSites(input);
 		for(int j = 0;j<this.sites.size();j++){
-			if((cuts[j]==0) && this.okcutters((String)this.sites.get(j))){
+			if((cuts[j]==0) && this.okcutters(this.sites.get(j))){
 				cutters = cutters+this.enzymes.get(j)+"\t"+this.sites.get(j)+"\n";
 			}
 		}
@@ -354,7 +352,7 @@ public class PFindApplet extends Applet {
 		String x = "";
 		String cutter = "";
 		for(int j = 0;j<this.sites.size();j++){
-			cutter = this.removeAllNonLetters((String)this.sites.get(j)).toUpperCase();
+			cutter = this.removeAllNonLetters(this.sites.get(j)).toUpperCase();
 			cutter = this.removeALetter(cutter,"_");
 			// Windows step by one, so overlapping matches count separately: "AA" in "AAA" counts
 			// 2. A pattern longer than the input counts 0.
@@ -430,7 +428,7 @@ public class PFindApplet extends Applet {
 	 */
 	public void go(){
 			this.readEnzymes(0);
-			String input = (String) this.getInput(this.sequenceArea.getText());
+			String input = this.getInput(this.sequenceArea.getText());
 			VectorStr cutters = this.findCutters(input);
 			int[][] pos = this.cutPositions(input,cutters);
 			resultsArea.setText(this.format(this.write(input,pos,cutters)));
